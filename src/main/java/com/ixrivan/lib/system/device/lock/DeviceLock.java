@@ -92,11 +92,11 @@ public class DeviceLock {
     public static boolean unlock() {
         boolean result = false;
         try {
-            // A null lock means lock() never succeeded, so nothing is released and false is
-            // returned.
+            // A null lock means no lock is held, so nothing is released and false is returned.
             if (lock != null) {
                 lock.release();
                 channel.close();
+                lock = null;
                 result = true;
 
                 IxrivanLog.d(TAG, "DEBUG. unlock() - Released an exclusive lock successfully.");
