@@ -204,6 +204,10 @@ public class DeviceConfigManager {
 			}
     	} catch (Exception e) {
 			IxrivanLog.e(TAG, e, "ERROR. load() - Failed to read device option");
+			try {
+				fis.close();
+			} catch (Exception ignored) {
+			}
 			return;
     	}
     	
@@ -241,10 +245,10 @@ public class DeviceConfigManager {
     			IxrivanLog.e(TAG, "ERROR. save() - Failed to create device option folder [%s]", path);
     			return;
     		} else {
-    			// Make the device option folder accessible to all users
+    			// Let all users read the device option folder; only its owner writes to it
     			try {
 					Runtime.getRuntime().exec("su");
-					Runtime.getRuntime().exec("chmod 777 " + path);
+					Runtime.getRuntime().exec("chmod 755 " + path);
 				} catch (Exception e) {
 					IxrivanLog.e(TAG, e, "ERROR. save() - Failed to change permission option folder [%s]", path);
 				}
@@ -259,10 +263,10 @@ public class DeviceConfigManager {
 				IxrivanLog.e(TAG, e, "ERROR. save() - Failed to create device option file [%s]", fileName);
 				return;
 			}
-			// Make the device option file accessible to all users
+			// Let all users read the device option file; only its owner writes to it
 			try {
 				Runtime.getRuntime().exec("su");
-				Runtime.getRuntime().exec("chmod 777 " + fileName);
+				Runtime.getRuntime().exec("chmod 644 " + fileName);
 			} catch (Exception e) {
 				IxrivanLog.e(TAG, e, "ERROR. save() - Failed to change permission device option file [%s]", fileName);
 			}
@@ -346,6 +350,10 @@ public class DeviceConfigManager {
  			writer.flush();
     	} catch (Exception e) {
 			IxrivanLog.e(TAG, e, "ERROR. save() - Failed to write device option");
+			try {
+				fos.close();
+			} catch (Exception ignored) {
+			}
 			return;
 		}
 		

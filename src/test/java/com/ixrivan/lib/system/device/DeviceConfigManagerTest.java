@@ -11,6 +11,7 @@ import com.ixrivan.lib.system.device.type.RfidModuleType;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +49,9 @@ public class DeviceConfigManagerTest {
         String xml = Files.readString(mFile.toPath()).replaceAll(">\\s+<", "><");
         assertTrue(xml, xml.contains("<configuration>" + String.format(ITEMS, 1, 1)
                 + "<item type=\"gps\">0</item><item type=\"nfc\">0</item><item type=\"sleep\">0</item></configuration>"));
+        // Other apps may read the folder and the file, but not change them
+        assertFalse(Files.getPosixFilePermissions(mFile.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
+        assertFalse(Files.getPosixFilePermissions(mFile.getParentFile().toPath()).contains(PosixFilePermission.OTHERS_WRITE));
     }
 
     @Test

@@ -35,6 +35,14 @@ public class DeviceLock {
      * @return true: 成功, false: 失敗
      */
     public static boolean lock() {
+        // This JVM holds the lock already: a second handle on the file would lose it when closed,
+        // so none is opened.
+        if (lock != null) {
+            IxrivanLog.e(TAG, "ERROR. lock() - Failed to acquire an exclusive lock");
+
+            return false;
+        }
+
         // For AT911 this becomes the data directory plus "/device/device.lock"; for the AT911N
         // family and the default case it becomes the external storage directory plus
         // "/device/device.lock".
@@ -43,8 +51,8 @@ public class DeviceLock {
 
         try {
             channel = new RandomAccessFile(lockFile, "rw").getChannel();
-            // tryLock() returns at once: null when another program holds the lock, and an
-            // exception when this JVM already holds it. Either way lock() returns false.
+            // tryLock() returns at once, with null when another program holds the lock; lock()
+            // then returns false.
             lock = channel.tryLock();
 
             if (lock == null) {

@@ -8,6 +8,9 @@ import android.os.Environment;
 import com.ixrivan.lib.system.device.DeviceManagerTest;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DeviceLockTest {
 
     @Test
-    public void locksExclusivelyAndUnlocks() {
+    public void locksExclusivelyAndUnlocks() throws IOException {
         DeviceManagerTest.typeOf("AT311");
         File folder = new File(Environment.getExternalStorageDirectory(), "device");
         assertTrue(folder.mkdirs());
@@ -27,11 +30,27 @@ public class DeviceLockTest {
         assertFalse(DeviceLock.lock());
         assertTrue(DeviceLock.unlock());
         assertFalse(DeviceLock.unlock());
+        assertFalse(isOpen(new File(folder, "device.lock")));
 
         assertTrue(DeviceLock.lock());
         new DeviceLock.HookShutdown().run();
         assertTrue(DeviceLock.lock());
         assertTrue(DeviceLock.unlock());
+    }
+
+    // Whether this process still has the file open: Linux lists its open files in /proc/self/fd
+    private static boolean isOpen(File file) throws IOException {
+        Path path = file.toPath().toRealPath();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).equals(path)) {
+                    return true;
+                }
+            } catch (IOException e) {
+                // closed meanwhile
+            }
+        }
+        return false;
     }
 
     @Test
