@@ -103,7 +103,7 @@ public class DeviceConfigManager {
         IxrivanLog.i(TAG, "+++ INFO. load()");
 		
 		// Build file path
-		String fileName = String.format(Locale.US, "%s/%s", GetUserDataPath(), FILE_NAME);
+		String fileName = String.format(Locale.US, "%s/%s", getUserDataPath(), FILE_NAME);
     	File file = null; 
     	FileInputStream fis = null;
     	
@@ -227,7 +227,7 @@ public class DeviceConfigManager {
         IxrivanLog.i(TAG, "+++ INFO. save()");
 		
 		// Build file path
-		String path = GetUserDataPath();
+		String path = getUserDataPath();
 		String fileName = String.format(Locale.US, "%s/%s", path, FILE_NAME);
 		
     	File file = null; 
@@ -382,7 +382,7 @@ public class DeviceConfigManager {
 		return String.format(Locale.US, "%s, %s, %s, %s, %s", mBarcode, mRfid, mGps, mNfc, mSleep);
 	}
 
-    private String GetUserDataPath() { 
+    private String getUserDataPath() { 
     	DeviceType deviceType = DeviceManager.getDeviceType();
     	IxrivanLog.d(TAG, "GetUserDataPass, deviceType: %s", deviceType);
     	// Select path by device type.
